@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Opens the app's screens the way it joins them, from the launcher on.
  */
-final class Screens {
+public final class Screens {
 
     static final float MECCA_LATITUDE = 21.4225f;
     static final float MECCA_LONGITUDE = 39.8262f;
@@ -51,7 +51,7 @@ final class Screens {
     }
 
     /** Mecca, in its own time zone (UTC+3, no daylight saving), with the given method. */
-    static void savePlace(int typeCalcul) {
+    public static void savePlace(int typeCalcul) {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Riyadh"));
         Setting_preference pref = new Setting_preference(RuntimeEnvironment.getApplication());
         pref.updateAutomaticLatitude(MECCA_LATITUDE);
@@ -60,7 +60,7 @@ final class Screens {
         pref.updateTypeCalcul(typeCalcul);
     }
 
-    static PrayerTime meccaTimes(Calendar date, int typeCalcul) {
+    public static PrayerTime meccaTimes(Calendar date, int typeCalcul) {
         return PrayerTime.getInstance()
                 .setDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH))
                 .setLatLong(MECCA_LATITUDE, MECCA_LONGITUDE).setTimeZone(3)

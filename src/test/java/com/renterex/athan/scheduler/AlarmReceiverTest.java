@@ -11,6 +11,7 @@ import android.os.SystemClock;
 
 import com.renterex.athan.AlarmActivity;
 import com.renterex.athan.R;
+import com.renterex.athan.Screens;
 import com.renterex.athan.calculator.PrayerTime;
 import com.renterex.athan.config.AppConfig;
 import com.renterex.athan.utils.Setting_preference;
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,22 +41,16 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(instrumentedPackages = "com.renterex.athan.scheduler")
 public class AlarmReceiverTest {
 
-    private static final float LATITUDE = 21.4225f;
-    private static final float LONGITUDE = 39.8262f;
-
     private Context app;
     private ShadowAlarmManager alarms;
     private Setting_preference pref;
 
     @Before
     public void meccaInItsTimeZone() {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Riyadh"));
+        Screens.savePlace(4);
         app = RuntimeEnvironment.getApplication();
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         pref = new Setting_preference(app);
-        pref.updateAutomaticLatitude(LATITUDE);
-        pref.updateAutomaticLongitude(LONGITUDE);
-        pref.updateTypeCalcul(4);
     }
 
     /** That day of March 2026, at that local time. */
@@ -72,8 +66,7 @@ public class AlarmReceiverTest {
     }
 
     private static PrayerTime times(int day, int type) {
-        return PrayerTime.getInstance().setDate(2026, 3, day).setLatLong(LATITUDE, LONGITUDE)
-                .setTimeZone(3).setCalculationType(type).setJuristicType(0).calculate();
+        return Screens.meccaTimes(at(day, 0, 0), type);
     }
 
     /** Sets the clock, schedules, and takes the scheduled alarm as the system fires it. */
