@@ -207,8 +207,8 @@ public class AlarmActivity extends AppCompatActivity {
         adViewContainer = (RelativeLayout) findViewById(R.id.adsNatif);
         ads.loadNatifFacebook(adViewContainer, "");
 
-        // Auto-close after ALARM_DURATION only finishes this screen. It does not open DayActivity
-        // the way the stop button does.
+        // Auto-close after ALARM_DURATION only finishes this screen, and onDestroy frees the
+        // player. It does not open DayActivity the way the stop button does.
         runnableExit = new Runnable() {
             @Override
             public void run() {
@@ -219,6 +219,16 @@ public class AlarmActivity extends AppCompatActivity {
         handler = new Handler();
         handler.postDelayed(runnableExit, AppConfig.ALARM_DURATION);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // However the screen closes, the athan stops with it and the player is freed.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
 }

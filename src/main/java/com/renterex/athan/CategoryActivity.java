@@ -151,6 +151,7 @@ public class CategoryActivity extends AppCompatActivity {
                         InputStream inputStream = assetManager.open("images/" + category.getImage());
                         Bitmap bmp = BitmapFactory.decodeStream(inputStream);
                         holder.ivImage.setImageBitmap(bmp);
+                        inputStream.close();
 
                     } catch (IOException e) {
                         // The placeholder is set as the background, while a loaded bitmap is set
@@ -159,6 +160,8 @@ public class CategoryActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } else {
+                    // No bitmap is left from the row's last category.
+                    holder.ivImage.setImageBitmap(null);
                     holder.ivImage.setBackgroundResource(R.drawable.no_image_available);
                 }
             }

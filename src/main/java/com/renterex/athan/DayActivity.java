@@ -41,6 +41,7 @@ import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -102,7 +103,7 @@ public class DayActivity extends AppCompatActivity {
     private int fajrInMinutes, dohrInMinutes, asrInMinutes, maghribInMinutes, ishaInMinutes, fajrTomorrowInMinutes;
     private int year, month, day;
     private int yearTomorrow, monthTomorrow, dayTomorrow;
-    private int timeZone1;
+    private double timeZone1, timeZoneTomorrow;
     private static boolean adsInterIsShow = false;
     private SimpleDateFormat dateFormat, clockFormat;
     private Date newDate;
@@ -133,12 +134,6 @@ public class DayActivity extends AppCompatActivity {
 
         tfBold = Typeface.createFromAsset(getAssets(), "fonts/NotoKufiArabic-Bold.ttf");
         tfLight = Typeface.createFromAsset(getAssets(), "fonts/NotoKufiArabic-Regular.ttf");
-        TimeZone tz = TimeZone.getDefault();
-        Date now = new Date();
-        // This is the default zone's offset at this moment, so any daylight saving now in effect
-        // is included. Integer division drops part hours: an offset of 5 h 30 min gives 5. The
-        // value stays fixed for the life of the activity.
-        timeZone1 = tz.getOffset(now.getTime()) / 1000 / 60 / 60 ;
         // Date and clock are formatted with the Arabic (Morocco) locale. The clock uses 24-hour
         // "HH:mm".
         dateFormat = new SimpleDateFormat("E dd MMMM yyyy", new Locale("ar", "MA"));
@@ -386,6 +381,12 @@ public class DayActivity extends AppCompatActivity {
                         monthTomorrow = calanderTomorrow.get(Calendar.MONTH) + 1;
                         dayTomorrow = calanderTomorrow.get(Calendar.DAY_OF_MONTH);
 
+                        // The zone's offsets now and at this time tomorrow, so any daylight saving
+                        // in effect on each day is included. Part hours are kept: an offset of
+                        // 5 h 30 min gives 5.5.
+                        timeZone1 = TimeZone.getDefault().getOffset(calander.getTimeInMillis()) / 3600000.0;
+                        timeZoneTomorrow = TimeZone.getDefault().getOffset(calanderTomorrow.getTimeInMillis()) / 3600000.0;
+
                         rightNowInMunites = ((hour * 60)+minute);
 
                         runOnUiThread(new Runnable() {
@@ -397,8 +398,8 @@ public class DayActivity extends AppCompatActivity {
                                 tvDate.setText(dateFormat.format(newDate));
                                 tvClock.setText(clockFormat.format(newDate));
 
-                                // Today's times use the saved coordinates, the whole-hour offset
-                                // and the saved calculation type. The juristic type is always 0
+                                // Today's times use the saved coordinates, today's offset and
+                                // the saved calculation type. The juristic type is always 0
                                 // here.
                                 prayerToday = PrayerTime.getInstance()
                                         .setDate(year, month, day)
@@ -445,7 +446,7 @@ public class DayActivity extends AppCompatActivity {
                                 prayerTomorrow = PrayerTime.getInstance()
                                         .setDate(yearTomorrow, monthTomorrow, dayTomorrow)
                                         .setLatLong(pref.getAutomaticLatitude(), pref.getAutomaticLongitude())
-                                        .setTimeZone(timeZone1)
+                                        .setTimeZone(timeZoneTomorrow)
                                         .setCalculationType(pref.getTypeCalcul())
                                         .setJuristicType(0)
                                         .calculate();
@@ -748,6 +749,13 @@ public class DayActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Ends the refresh loop, so that the thread does not outlive the screen.
+        threadPrayer.interrupt();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_day, menu);
@@ -973,7 +981,7 @@ public class DayActivity extends AppCompatActivity {
     /**
      * Looks up one address for the location on a background thread and reports back on the main
      * thread. The Geocoder uses Locale.ENGLISH, so names come back in English. On IOException or a
-     * null result the listener is not called, and the dialog keeps its previous city text.
+     * null result the listener gets an empty list, as when no address is found.
      */
     public void getCityName(final Location location, final OnGeocoderFinishedListener listener) {
         final AsyncTask<Void, Integer, List<Address>> task = new AsyncTask<Void, Integer, List<Address>>() {
@@ -992,8 +1000,8 @@ public class DayActivity extends AppCompatActivity {
 
             @Override
             protected void onPostExecute(List<Address> results) {
-                if (results != null && listener != null) {
-                    listener.onFinished(results);
+                if (listener != null) {
+                    listener.onFinished(results != null ? results : new ArrayList<Address>());
                 }
             }
         };
@@ -1006,12 +1014,13 @@ public class DayActivity extends AppCompatActivity {
         switch (requestCode) {
             // Code 1 matches the request made in updateLocation. Empty grantResults means the
             // request was cancelled, and only the first entry is checked. When granted, the
-            // activity restarts so onCreate searches again with permission; otherwise the dialog
-            // is hidden.
+            // dialog is closed and the activity restarts so onCreate searches again with
+            // permission; otherwise the dialog is hidden.
             case 1: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    dialogLocation.dismiss();
                     finish();
                     startActivity(getIntent());
                 } else {

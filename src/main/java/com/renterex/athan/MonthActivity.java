@@ -25,7 +25,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -46,7 +46,7 @@ public class MonthActivity extends AppCompatActivity {
     private Typeface tfLight;
     private Setting_preference pref;
     private TimeZone timeZone;
-    private int offsetFromUtc;
+    private double offsetFromUtc;
     private Calendar calander;
     private NumberFormat formatter;
     private SimpleDateFormat bigFormat;
@@ -66,12 +66,13 @@ public class MonthActivity extends AppCompatActivity {
     private TableRow.LayoutParams params;
 
     /**
-     * Values of the displayed calendar; month is 1-based. nowMonth and nowYear are fixed in
-     * onCreate and are used only to decide which row to highlight.
+     * Values of the displayed calendar; month is 1-based. nowDay, nowMonth and nowYear are fixed
+     * in onCreate and are used only to decide which row to highlight.
      */
     int day;
     int month;
     int year;
+    int nowDay;
     int nowMonth;
     int nowYear;
 
@@ -120,11 +121,6 @@ public class MonthActivity extends AppCompatActivity {
         tvTitleIsha.setTypeface(tfLight);
 
         timeZone = TimeZone.getDefault();
-        Date date = new Date();
-        // The offset is taken for the current instant and truncated to whole hours. For example,
-        // +5:30 is 19800000 ms, and 19800000/1000/60/60 gives 5, so the half hour is lost. Every
-        // day in the table uses this one offset, even across a daylight-saving change.
-        offsetFromUtc = timeZone.getOffset(date.getTime()) / 1000 / 60 / 60;
         // Month names in the title are formatted with the Arabic (Morocco) locale.
         bigFormat = new SimpleDateFormat("MMMM yyyy", new Locale("ar", "MA"));
         // Pads hours and minutes to two digits, so 7 becomes "07".
@@ -148,6 +144,7 @@ public class MonthActivity extends AppCompatActivity {
 
         calander = Calendar.getInstance();
 
+        nowDay = calander.get(Calendar.DATE);
         // Calendar.MONTH is 0-based; adding 1 matches the 1-based month computed in newTable.
         nowMonth = calander.get(Calendar.MONTH) + 1;
         nowYear = calander.get(Calendar.YEAR);
@@ -166,6 +163,9 @@ public class MonthActivity extends AppCompatActivity {
         // getActualMaximum gives the real number of days in that month, for example 28 or 29 for
         // February.
         for (int i = 1; i <= calander.getActualMaximum(Calendar.DATE); i++) {
+            // Each day takes the zone's offset at its own noon, in hours with any part hour kept
+            // (+5:30 gives 5.5), so a daylight-saving change within the month is followed.
+            offsetFromUtc = timeZone.getOffset(new GregorianCalendar(year, month - 1, i, 12, 0).getTimeInMillis()) / 3600000.0;
             // Latitude, longitude and calculation type come from preferences. The juristic type is
             // always 0 here, whatever the settings are.
             prayer = PrayerTime.getInstance().setDate(year, month, i)
@@ -231,7 +231,7 @@ public class MonthActivity extends AppCompatActivity {
             tIsha.setTypeface(tfLight);
             // Only today's row is highlighted, and only while the displayed month and year are the
             // current ones.
-            if (i == day && month == nowMonth && year == nowYear) {
+            if (i == nowDay && month == nowMonth && year == nowYear) {
                 tFajr.setTextColor(ContextCompat.getColor(this, R.color.prayer_table_selected_color));
                 tDay.setTextColor(ContextCompat.getColor(this, R.color.prayer_table_selected_color));
                 tDohr.setTextColor(ContextCompat.getColor(this, R.color.prayer_table_selected_color));

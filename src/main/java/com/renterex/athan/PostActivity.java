@@ -173,9 +173,11 @@ public class PostActivity extends AppCompatActivity {
                         public void onClick(View v) {
                             post = postList.get(position);
                             // Only the in-memory Post and this row's text change. When the count
-                            // reaches zero, the counter stays visible until the row is bound
-                            // again.
-                            post.setInteger(post.getInteger() - 1);
+                            // reaches zero, it stays there, and the counter stays visible until
+                            // the row is bound again.
+                            if (post.getInteger() > 0) {
+                                post.setInteger(post.getInteger() - 1);
+                            }
                             holder.tvInteger.setText("" + post.getInteger());
                         }
                     });

@@ -516,8 +516,17 @@ public class SettingsActivity extends AppCompatActivity {
                     }
                     Bitmap bmp = BitmapFactory.decodeStream(istr);
                     holder.ivImage.setImageBitmap(bmp);
+                    try {
+                        if (istr != null) {
+                            istr.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 } else {
-                    // Countries with no image name show the placeholder instead.
+                    // Countries with no image name show the placeholder instead, with no bitmap
+                    // left from the row's last country.
+                    holder.ivImage.setImageBitmap(null);
                     holder.ivImage.setBackgroundResource(R.drawable.no_image_available);
                 }
                 holder.tvCountry.setText(country.getName());

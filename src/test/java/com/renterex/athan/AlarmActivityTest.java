@@ -13,8 +13,10 @@ import com.renterex.athan.utils.Setting_preference;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,14 +44,18 @@ public class AlarmActivityTest {
         pref = new Setting_preference(app);
         audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(240000, 0));
     }
 
-    /** The screen as AlarmReceiver opens it for Asr. */
-    private AlarmActivity openForAsr() {
-        return Screens.open(AlarmActivity.class, new Intent(app, AlarmActivity.class)
+    /** The intent with which AlarmReceiver opens the screen for Asr. */
+    private Intent forAsr() {
+        return new Intent(app, AlarmActivity.class)
                 .putExtra("EXTRA_PRAYER_NAME", app.getString(R.string.sasr))
-                .putExtra("EXTRA_PRAYER_INDEX", 3));
+                .putExtra("EXTRA_PRAYER_INDEX", 3);
+    }
+
+    private AlarmActivity openForAsr() {
+        return Screens.open(AlarmActivity.class, forAsr());
     }
 
     private static MediaPlayer player(AlarmActivity alarm) {
@@ -96,12 +102,17 @@ public class AlarmActivityTest {
     }
 
     @Test
-    public void closesItselfAfterTheAlarmDuration() {
-        AlarmActivity alarm = openForAsr();
+    public void closesItselfAfterTheAlarmDurationAndTheAthanWithIt() {
+        ActivityController<AlarmActivity> screen = Robolectric.buildActivity(AlarmActivity.class, forAsr()).setup();
+        AlarmActivity alarm = screen.get();
+        MediaPlayer athan = player(alarm);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConfig.ALARM_DURATION / 2));
         assertFalse(alarm.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConfig.ALARM_DURATION / 2));
         assertTrue(alarm.isFinishing());
         assertNull(Screens.started(alarm));
+        assertTrue(athan.isPlaying());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(athan).getState());
     }
 }

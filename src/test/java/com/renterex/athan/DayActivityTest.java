@@ -23,17 +23,21 @@ import com.renterex.athan.utils.Setting_preference;
 import org.joda.time.LocalTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import static com.renterex.athan.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -100,6 +104,31 @@ public class DayActivityTest {
         LocalTime fajrTomorrow = Screens.meccaTimes(now, 4).getSobhAzanTime();
         assertEquals(String.format(Locale.US, "%02d", fajrTomorrow.getHourOfDay()), text(day, R.id.tv_time_tomorrow_hour_fajr));
         assertEquals(next == 5, color(day.findViewById(R.id.contenair_fajr_tomorrow).getBackground()) == ACTIVE);
+    }
+
+    @Test
+    public void aHalfHourZoneKeepsItsHalfHour() {
+        Screens.savePlace(4);
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        DayActivity day = Screens.openDay();
+        Calendar now = Calendar.getInstance();
+        LocalTime fajr = PrayerTime.getInstance()
+                .setDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH))
+                .setLatLong(Screens.MECCA_LATITUDE, Screens.MECCA_LONGITUDE).setTimeZone(5.5)
+                .setCalculationType(4).setJuristicType(0).calculate().getSobhAzanTime();
+        assertEquals(fajr.toString("HH"), text(day, R.id.tv_time_today_hour_fajr));
+        assertEquals(fajr.toString(":mm"), text(day, R.id.tv_time_today_minute_fajr));
+    }
+
+    @Test
+    public void leavingTheScreenEndsItsRefreshThread() throws InterruptedException {
+        Screens.savePlace(4);
+        ActivityController<DayActivity> screen = Robolectric.buildActivity(DayActivity.class, Screens.fromSplash(R.id.btn_prayer_times)).setup();
+        Thread refresh = ReflectionHelpers.getField(screen.get(), "threadPrayer");
+        assertTrue(refresh.isAlive());
+        screen.pause().stop().destroy();
+        refresh.join(2000);
+        assertFalse(refresh.isAlive());
     }
 
     @Test

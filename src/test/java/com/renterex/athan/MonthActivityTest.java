@@ -6,15 +6,18 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.renterex.athan.calculator.PrayerTime;
+import com.renterex.athan.utils.Setting_preference;
 
 import org.joda.time.LocalTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import static com.renterex.athan.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -71,5 +74,35 @@ public class MonthActivityTest {
 
         shadowOf(month).clickMenuItem(R.id.action_now_month);
         assertEquals(title.format(now.getTime()), text(month, R.id.tv_toolbar_title));
+    }
+
+    @Test
+    public void eachDayTakesItsZonesWholeOffset() {
+        // St. John's: UTC-3:30, and UTC-2:30 from the second Sunday of March.
+        Screens.savePlace(4);
+        TimeZone.setDefault(TimeZone.getTimeZone("America/St_Johns"));
+        Setting_preference pref = new Setting_preference(RuntimeEnvironment.getApplication());
+        pref.updateAutomaticLatitude(47.5615f);
+        pref.updateAutomaticLongitude(-52.7126f);
+        DayActivity day = Screens.openDay();
+        shadowOf(day).clickMenuItem(R.id.action_month);
+        MonthActivity month = Screens.open(MonthActivity.class, Screens.started(day));
+        Calendar march = Calendar.getInstance();
+        int clicks = (Calendar.MARCH - march.get(Calendar.MONTH) + 12) % 12;
+        march.add(Calendar.MONTH, clicks);
+        for (int i = 0; i < clicks; i++) {
+            shadowOf(month).clickMenuItem(R.id.action_next_month);
+        }
+        TableLayout table = month.findViewById(R.id.table_prayer);
+        int[] days = {1, 31};
+        double[] offsets = {-3.5, -2.5};
+        for (int i = 0; i < 2; i++) {
+            PrayerTime times = PrayerTime.getInstance().setDate(march.get(Calendar.YEAR), 3, days[i])
+                    .setLatLong(pref.getAutomaticLatitude(), pref.getAutomaticLongitude()).setTimeZone(offsets[i])
+                    .setCalculationType(4).setJuristicType(0).calculate();
+            TableRow row = (TableRow) table.getChildAt(days[i] - 1);
+            assertEquals(times.getSobhAzanTime().toString("HH:mm"), cell(row, 4));
+            assertEquals(times.getMaghrebAzanTime().toString("HH:mm"), cell(row, 1));
+        }
     }
 }

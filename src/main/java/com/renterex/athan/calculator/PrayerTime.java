@@ -22,8 +22,8 @@ public class PrayerTime {
             {19, 17, 0.833},     // 7 Morocco
     };
 
-    private int year, month, day, timeZone, calculationType, juristicType;
-    private double latitude, longitude;
+    private int year, month, day, calculationType, juristicType;
+    private double timeZone, latitude, longitude;
     private LocalTime sobh, zohr, asr, maghreb, esha;
 
     private PrayerTime() {
@@ -50,9 +50,9 @@ public class PrayerTime {
     }
 
     /**
-     * @param timeZone whole hours from UTC
+     * @param timeZone hours from UTC, with any part hour (5.5 for +5:30)
      */
-    public PrayerTime setTimeZone(int timeZone) {
+    public PrayerTime setTimeZone(double timeZone) {
         this.timeZone = timeZone;
         return this;
     }

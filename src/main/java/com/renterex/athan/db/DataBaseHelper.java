@@ -136,6 +136,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         close();
 
         return categoryList;
@@ -162,6 +163,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 postList.add(p);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         return postList;
     }
@@ -186,6 +188,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 countryList.add(c);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
 
         return countryList;
@@ -212,6 +215,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         close();
 
         return citiesList;
@@ -240,6 +244,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         close();
 
         return citiesList;
@@ -267,6 +272,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 postList.add(p);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         close();
         return postList;
     }
@@ -293,6 +299,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
         }
 
+        cursor.close();
         close();
 
         return c;
@@ -317,6 +324,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             p.setContent(cursor.getString(cursor.getColumnIndexOrThrow(KEY_POST_CONTENT)));
         }
 
+        cursor.close();
         close();
         return p;
     }
@@ -342,6 +350,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             c.setLongitude(cursor.getFloat(cursor.getColumnIndexOrThrow(KEY_CITY_LONGITUDE)));
         }
 
+        cursor.close();
         close();
 
         return c;

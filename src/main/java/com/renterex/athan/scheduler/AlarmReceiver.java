@@ -104,12 +104,12 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
 
 
-            //Local timezone offset in whole hours
+            //Local timezone offset in hours
             Date comparisonDate = new Date();
             TimeZone timeZone = TimeZone.getDefault();
-            // Integer division truncates toward zero: +5:30 is 19,800,000 ms, which gives 5. The
-            // offset is taken for this instant and reused for tomorrow's calculation.
-            int offset = timeZone.getOffset(comparisonDate.getTime()) / 1000 / 60 / 60;
+            // Any part hour is kept: +5:30 is 19,800,000 ms, which gives 5.5. The offset is taken
+            // for this instant; tomorrow's calculation takes its own.
+            double offset = timeZone.getOffset(comparisonDate.getTime()) / 3600000.0;
             boolean nextAlarmFound = false;
 
 
@@ -188,7 +188,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 PrayerTime prayerTimeTomorrow = PrayerTime.getInstance().
                         setDate(calendarTomorrow.get(Calendar.YEAR), calendarTomorrow.get(Calendar.MONTH) + 1, calendarTomorrow.get(Calendar.DAY_OF_MONTH)).
                         setLatLong(latitude, longitude).
-                        setTimeZone(offset).
+                        setTimeZone(timeZone.getOffset(calendarTomorrow.getTimeInMillis()) / 3600000.0).
                         setCalculationType(pref.getTypeCalcul()).
                         setJuristicType(0).
                         calculate();

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,6 +105,23 @@ public class AlarmReceiverTest {
         alarm = scheduleAt(at(20, 23, 30));
         assertEquals(at(21, times(21, 7).getSobhAzanTime()).getTimeInMillis(), alarm.getTriggerAtMs());
         assertEquals(1, broadcast(alarm).getIntExtra("EXTRA_PRAYER_INDEX", 0));
+    }
+
+    @Test
+    public void aHalfHourZoneAndADaylightSavingChangeOvernight() {
+        // St. John's: UTC-3:30, and UTC-2:30 from 2 a.m. on 8 March 2026.
+        TimeZone.setDefault(TimeZone.getTimeZone("America/St_Johns"));
+        pref.updateAutomaticLatitude(47.5615f);
+        pref.updateAutomaticLongitude(-52.7126f);
+        PrayerTime saturday = stJohns(7, -3.5);
+        PrayerTime sunday = stJohns(8, -2.5);
+        assertEquals(at(7, saturday.getZohrAzanTime()).getTimeInMillis(), scheduleAt(at(7, 10, 0)).getTriggerAtMs());
+        assertEquals(at(8, sunday.getSobhAzanTime()).getTimeInMillis(), scheduleAt(at(7, 23, 30)).getTriggerAtMs());
+    }
+
+    private PrayerTime stJohns(int day, double offset) {
+        return PrayerTime.getInstance().setDate(2026, 3, day).setLatLong(pref.getAutomaticLatitude(), pref.getAutomaticLongitude())
+                .setTimeZone(offset).setCalculationType(4).setJuristicType(0).calculate();
     }
 
     @Test
