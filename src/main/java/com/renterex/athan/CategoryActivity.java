@@ -53,7 +53,7 @@ public class CategoryActivity extends AppCompatActivity {
         bundleFirebase = new Bundle();
         analyticsFirebase.logEvent("category_activity", bundleFirebase);
 
-        Typeface tfBold = Typeface.createFromAsset(getAssets(), "fonts/NotoKufiArabic-Bold.ttf");
+        Typeface tfBold = Typeface.createFromAsset(getAssets(), AppConfig.FONT_BOLD);
         Toolbar toolbar = findViewById(R.id.toolbar);
         TextView tvToolbarTitle = findViewById(R.id.tv_toolbar_title);
         tvToolbarTitle.setTypeface(tfBold);

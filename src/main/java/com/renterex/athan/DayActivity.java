@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.renterex.athan.calculator.PrayerTime;
+import com.renterex.athan.config.AppConfig;
 import com.renterex.athan.scheduler.AlarmReceiver;
 import com.renterex.athan.utils.Ads;
 import com.renterex.athan.utils.Setting_preference;
@@ -132,8 +133,8 @@ public class DayActivity extends AppCompatActivity {
         analyticsFirebase.logEvent("day_activity", bundleFirebase);
 
 
-        tfBold = Typeface.createFromAsset(getAssets(), "fonts/NotoKufiArabic-Bold.ttf");
-        tfLight = Typeface.createFromAsset(getAssets(), "fonts/NotoKufiArabic-Regular.ttf");
+        tfBold = Typeface.createFromAsset(getAssets(), AppConfig.FONT_BOLD);
+        tfLight = Typeface.createFromAsset(getAssets(), AppConfig.FONT_LIGHT);
         // Date and clock are formatted with the Arabic (Morocco) locale. The clock uses 24-hour
         // "HH:mm".
         dateFormat = new SimpleDateFormat("E dd MMMM yyyy", new Locale("ar", "MA"));

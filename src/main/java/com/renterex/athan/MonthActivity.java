@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.renterex.athan.calculator.PrayerTime;
+import com.renterex.athan.config.AppConfig;
 import com.renterex.athan.utils.Ads;
 import com.renterex.athan.utils.Setting_preference;
 
@@ -99,8 +100,8 @@ public class MonthActivity extends AppCompatActivity {
         bundleFirebase = new Bundle();
         analyticsFirebase.logEvent("month_activity", bundleFirebase);
 
-        tfBold = Typeface.createFromAsset(getAssets(), "fonts/NotoKufiArabic-Bold.ttf");
-        tfLight = Typeface.createFromAsset(getAssets(), "fonts/NotoKufiArabic-Regular.ttf");
+        tfBold = Typeface.createFromAsset(getAssets(), AppConfig.FONT_BOLD);
+        tfLight = Typeface.createFromAsset(getAssets(), AppConfig.FONT_LIGHT);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         tablePrayer = (TableLayout) findViewById(R.id.table_prayer);

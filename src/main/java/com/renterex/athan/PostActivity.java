@@ -55,8 +55,8 @@ public class PostActivity extends AppCompatActivity {
 
 
         // Fonts are loaded from assets once per activity and then shared by every row.
-        this.tfBold = Typeface.createFromAsset(getAssets(), "fonts/NotoKufiArabic-Bold.ttf");
-        this.tfLight = Typeface.createFromAsset(getAssets(), "fonts/NotoKufiArabic-Regular.ttf");
+        this.tfBold = Typeface.createFromAsset(getAssets(), AppConfig.FONT_BOLD);
+        this.tfLight = Typeface.createFromAsset(getAssets(), AppConfig.FONT_LIGHT);
 
         this.drawableTouch = VectorDrawableCompat.create(getResources(), R.drawable.ic_touch_app_black_24dp, null);
         this.drawableTouch = DrawableCompat.wrap(drawableTouch);

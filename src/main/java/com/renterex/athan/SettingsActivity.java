@@ -89,8 +89,8 @@ public class SettingsActivity extends AppCompatActivity {
 
         alarmReceiver = new AlarmReceiver();
         //font
-        tfBold = Typeface.createFromAsset(getAssets(), "fonts/NotoKufiArabic-Bold.ttf");
-        tfLight = Typeface.createFromAsset(getAssets(), "fonts/NotoKufiArabic-Regular.ttf");
+        tfBold = Typeface.createFromAsset(getAssets(), AppConfig.FONT_BOLD);
+        tfLight = Typeface.createFromAsset(getAssets(), AppConfig.FONT_LIGHT);
 
 
         //icon play
