@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.renterex.athan.config.AppConfig;
+import com.renterex.athan.config.Variables;
 import com.renterex.athan.utils.Ads;
 import com.renterex.athan.utils.Setting_preference;
 
@@ -57,10 +58,10 @@ public class AlarmActivity extends AppCompatActivity {
         btnStopAlam = (Button) findViewById(R.id.btn_stop_alarm);
         pref = new Setting_preference(this);
 
-        String prayerName = getIntent().getStringExtra("EXTRA_PRAYER_NAME");
+        String prayerName = getIntent().getStringExtra(Variables.EXTRA_PRAYER_NAME);
         // A missing index defaults to 0, and 0 skips the message and all sound and vibration
         // below. Valid values 1 to 5 map to Fajr, Dohr, Asr, Maghrib and Isha.
-        int prayerIndex = getIntent().getIntExtra("EXTRA_PRAYER_INDEX", 0);
+        int prayerIndex = getIntent().getIntExtra(Variables.EXTRA_PRAYER_INDEX, 0);
 
         if (prayerName != null && !prayerName.equals("") && prayerIndex != 0) {
             tvPrayer.setText(String.format(getString(R.string.notification_alarm), prayerName));

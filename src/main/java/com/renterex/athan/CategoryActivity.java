@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.renterex.athan.adapters.MyGridLayoutManager;
 import com.renterex.athan.config.AppConfig;
+import com.renterex.athan.config.Variables;
 import com.renterex.athan.db.DataBaseHelper;
 import com.renterex.athan.models.Category;
 import com.renterex.athan.utils.Ads;
@@ -134,7 +135,7 @@ public class CategoryActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         category = categoryList.get(position);
                         Intent intent = new Intent(CategoryActivity.this, PostActivity.class);
-                        intent.putExtra("tag_category_id", category.getId());
+                        intent.putExtra(Variables.TAG_CATEGORY_ID, category.getId());
                         startActivity(intent);
                         // Finishing here means leaving PostActivity does not come back to this
                         // list.

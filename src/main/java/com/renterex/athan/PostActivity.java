@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.renterex.athan.adapters.MyGridLayoutManager;
 import com.renterex.athan.config.AppConfig;
+import com.renterex.athan.config.Variables;
 import com.renterex.athan.db.DataBaseHelper;
 import com.renterex.athan.models.Category;
 import com.renterex.athan.models.Post;
@@ -70,7 +71,7 @@ public class PostActivity extends AppCompatActivity {
 
         tvToolbarTitle.setTypeface(tfBold);
         DataBaseHelper dataBaseHelper = new DataBaseHelper(this);
-        int categoryID = getIntent().getIntExtra("tag_category_id", 0);
+        int categoryID = getIntent().getIntExtra(Variables.TAG_CATEGORY_ID, 0);
         if (categoryID != 0) {
             this.category = dataBaseHelper.getCategory(categoryID);
         } else {

@@ -14,6 +14,7 @@ import com.renterex.athan.AlarmActivity;
 import com.renterex.athan.R;
 import com.renterex.athan.calculator.PrayerTime;
 import com.renterex.athan.config.AppConfig;
+import com.renterex.athan.config.Variables;
 import com.renterex.athan.utils.Setting_preference;
 
 import java.util.Calendar;
@@ -31,9 +32,9 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String prayerName = intent.getStringExtra("EXTRA_PRAYER_NAME");
-        int indexPrayer = intent.getIntExtra("EXTRA_PRAYER_INDEX", 0);
-        long prayerTime = intent.getLongExtra("EXTRA_PRAYER_TIME", -1);
+        String prayerName = intent.getStringExtra(Variables.EXTRA_PRAYER_NAME);
+        int indexPrayer = intent.getIntExtra(Variables.EXTRA_PRAYER_INDEX, 0);
+        long prayerTime = intent.getLongExtra(Variables.EXTRA_PRAYER_TIME, -1);
 
         // Missing extras read as -1, 0 or null. setAlarm always sends an index from 1 to 5, so a
         // broadcast without these extras does nothing, and nothing is rescheduled.
@@ -42,15 +43,15 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             if (Math.abs(System.currentTimeMillis() - prayerTime) <= 120000) {
                 //Play sound service
                 Intent service = new Intent(context, AthanNotificationService.class);
-                service.putExtra("EXTRA_PRAYER_NAME", prayerName);
+                service.putExtra(Variables.EXTRA_PRAYER_NAME, prayerName);
                 // The wake lock taken here is held until the service calls completeWakefulIntent
                 // with this intent.
                 startWakefulService(context, service);
 
                 //Display screen activity
                 Intent intentDayActivity = new Intent(context, AlarmActivity.class);
-                intentDayActivity.putExtra("EXTRA_PRAYER_NAME", prayerName);
-                intentDayActivity.putExtra("EXTRA_PRAYER_INDEX", indexPrayer);
+                intentDayActivity.putExtra(Variables.EXTRA_PRAYER_NAME, prayerName);
+                intentDayActivity.putExtra(Variables.EXTRA_PRAYER_INDEX, indexPrayer);
                 // Required because a receiver context is not an activity.
                 intentDayActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intentDayActivity);
@@ -204,9 +205,9 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             Intent intentAlarmReceiver = new Intent(context, AlarmReceiver.class);
-            intentAlarmReceiver.putExtra("EXTRA_PRAYER_NAME", nameOfPrayerfound);
-            intentAlarmReceiver.putExtra("EXTRA_PRAYER_INDEX", indexPrayer);
-            intentAlarmReceiver.putExtra("EXTRA_PRAYER_TIME", calendarPrayer.getTimeInMillis());
+            intentAlarmReceiver.putExtra(Variables.EXTRA_PRAYER_NAME, nameOfPrayerfound);
+            intentAlarmReceiver.putExtra(Variables.EXTRA_PRAYER_INDEX, indexPrayer);
+            intentAlarmReceiver.putExtra(Variables.EXTRA_PRAYER_TIME, calendarPrayer.getTimeInMillis());
             // FLAG_CANCEL_CURRENT with the fixed ALARM_ID replaces any earlier PendingIntent, so
             // the extras always match the newest schedule.
             alarmIntent = PendingIntent.getBroadcast(context, AppConfig.ALARM_ID, intentAlarmReceiver, PendingIntent.FLAG_CANCEL_CURRENT);

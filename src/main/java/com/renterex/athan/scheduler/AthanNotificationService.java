@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.renterex.athan.R;
 import com.renterex.athan.config.AppConfig;
+import com.renterex.athan.config.Variables;
 
 /**
  * Started by AlarmReceiver with a wake lock: tells that the prayer's time has come, then releases
@@ -22,7 +23,7 @@ public class AthanNotificationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String prayerName = intent.getStringExtra("EXTRA_PRAYER_NAME");
+        String prayerName = intent.getStringExtra(Variables.EXTRA_PRAYER_NAME);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android 8 a notification shows only in a channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
