@@ -51,7 +51,7 @@ public class AlarmActivity extends AppCompatActivity {
 
         analyticsFirebase = FirebaseAnalytics.getInstance(this);
         bundleFirebase = new Bundle();
-        analyticsFirebase.logEvent("alarm_activity", bundleFirebase);
+        analyticsFirebase.logEvent(Variables.TAG_ALARM_ACTIVITY, bundleFirebase);
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         tvPrayer = (TextView) findViewById(R.id.tv_message);

@@ -52,7 +52,7 @@ public class CategoryActivity extends AppCompatActivity {
 
         analyticsFirebase = FirebaseAnalytics.getInstance(this);
         bundleFirebase = new Bundle();
-        analyticsFirebase.logEvent("category_activity", bundleFirebase);
+        analyticsFirebase.logEvent(Variables.TAG_CATEGORY_ACTIVITY, bundleFirebase);
 
         Typeface tfBold = Typeface.createFromAsset(getAssets(), AppConfig.FONT_BOLD);
         Toolbar toolbar = findViewById(R.id.toolbar);

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.renterex.athan.calculator.PrayerTime;
 import com.renterex.athan.config.AppConfig;
+import com.renterex.athan.config.Variables;
 import com.renterex.athan.scheduler.AlarmReceiver;
 import com.renterex.athan.utils.Ads;
 import com.renterex.athan.utils.Setting_preference;
@@ -130,7 +131,7 @@ public class DayActivity extends AppCompatActivity {
         bundleFirebase = new Bundle();
         // Logs a "day_activity" event with an empty parameter bundle each time the activity is
         // created.
-        analyticsFirebase.logEvent("day_activity", bundleFirebase);
+        analyticsFirebase.logEvent(Variables.TAG_DAY_ACTIVITY, bundleFirebase);
 
 
         tfBold = Typeface.createFromAsset(getAssets(), AppConfig.FONT_BOLD);

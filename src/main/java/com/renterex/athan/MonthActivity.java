@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.renterex.athan.calculator.PrayerTime;
 import com.renterex.athan.config.AppConfig;
+import com.renterex.athan.config.Variables;
 import com.renterex.athan.utils.Ads;
 import com.renterex.athan.utils.Setting_preference;
 
@@ -98,7 +99,7 @@ public class MonthActivity extends AppCompatActivity {
 
         analyticsFirebase = FirebaseAnalytics.getInstance(this);
         bundleFirebase = new Bundle();
-        analyticsFirebase.logEvent("month_activity", bundleFirebase);
+        analyticsFirebase.logEvent(Variables.TAG_MONTH_ACTIVITY, bundleFirebase);
 
         tfBold = Typeface.createFromAsset(getAssets(), AppConfig.FONT_BOLD);
         tfLight = Typeface.createFromAsset(getAssets(), AppConfig.FONT_LIGHT);

@@ -52,7 +52,7 @@ public class PostActivity extends AppCompatActivity {
         // An event with an empty bundle is logged each time the activity is created.
         analyticsFirebase = FirebaseAnalytics.getInstance(this);
         bundleFirebase = new Bundle();
-        analyticsFirebase.logEvent("post_activity", bundleFirebase);
+        analyticsFirebase.logEvent(Variables.TAG_POST_ACTIVITY, bundleFirebase);
 
 
         // Fonts are loaded from assets once per activity and then shared by every row.

@@ -36,6 +36,7 @@ import android.widget.Toast;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.renterex.athan.adapters.MyGridLayoutManager;
 import com.renterex.athan.config.AppConfig;
+import com.renterex.athan.config.Variables;
 import com.renterex.athan.db.DataBaseHelper;
 import com.renterex.athan.models.Athan;
 import com.renterex.athan.models.City;
@@ -105,7 +106,7 @@ public class SettingsActivity extends AppCompatActivity {
         analyticsFirebase = FirebaseAnalytics.getInstance(this);
         bundleFirebase = new Bundle();
         // Logged once per creation of this screen, with an empty bundle.
-        analyticsFirebase.logEvent("settings_activity", bundleFirebase);
+        analyticsFirebase.logEvent(Variables.TAG_SETTINGS_ACTIVITY, bundleFirebase);
 
 
         //database
