@@ -206,7 +206,7 @@ public class AlarmActivity extends AppCompatActivity {
         // load native ad
         ads = new Ads(this);
         adViewContainer = (RelativeLayout) findViewById(R.id.adsNatif);
-        ads.loadNatifFacebook(adViewContainer, "");
+        ads.loadNatifFacebook(adViewContainer, AppConfig.ADS_FACEBOOK_NATIF_KEY);
 
         // Auto-close after ALARM_DURATION only finishes this screen, and onDestroy frees the
         // player. It does not open DayActivity the way the stop button does.

@@ -88,7 +88,7 @@ public class CategoryActivity extends AppCompatActivity {
 
         ads = new Ads(this);
         adViewContainer = findViewById(R.id.adsNatif);
-        ads.loadNatifAdmob(adViewContainer, "");
+        ads.loadNatifAdmob(adViewContainer, AppConfig.ADS_ADMOB_NATIF_KEY);
         if (!adsInterIsShow) {
             adsInterIsShow = true;
             // Guarded by the static flag above, so reopening this screen does not request another

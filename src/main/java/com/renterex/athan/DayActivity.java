@@ -723,7 +723,7 @@ public class DayActivity extends AppCompatActivity {
 
         ads = new Ads(this);
         adViewContainer = (RelativeLayout) findViewById(R.id.adsBanner);
-        ads.loadBannerFacebook(adViewContainer, "");
+        ads.loadBannerFacebook(adViewContainer, AppConfig.ADS_FACEBOOK_BANNER_KEY);
         // The static flag means the interstitial loads once per process, not every time this
         // activity is recreated, such as by the restart after submit.
         if(!adsInterIsShow){

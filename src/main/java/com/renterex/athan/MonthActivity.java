@@ -265,7 +265,7 @@ public class MonthActivity extends AppCompatActivity {
             ads = new Ads(this);
             if (!adsInterIsShow) {
                 adsInterIsShow = true;
-                ads.loadInterstitialFacebook("");
+                ads.loadInterstitialFacebook(AppConfig.ADS_FACEBOOK_INTERSTITIEL_KEY);
             }
         }
     }
