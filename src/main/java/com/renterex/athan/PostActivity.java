@@ -2,6 +2,7 @@ package com.renterex.athan;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -61,9 +62,9 @@ public class PostActivity extends AppCompatActivity {
 
         this.drawableTouch = VectorDrawableCompat.create(getResources(), R.drawable.ic_touch_app_black_24dp, null);
         this.drawableTouch = DrawableCompat.wrap(drawableTouch);
-        // -1 is 0xFFFFFFFF, opaque white. The drawable is wrapped first so the tint also applies
-        // through the support library on older platforms.
-        DrawableCompat.setTint(drawableTouch, -1);
+        // The drawable is wrapped first so the tint also applies through the support library on
+        // older platforms.
+        DrawableCompat.setTint(drawableTouch, Color.WHITE);
 
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -6,6 +6,7 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -177,7 +178,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             rb[i].setText(athanArrayList.get(i).getTitle());
             rb[i].setGravity(Gravity.RIGHT);
-            rb[i].setBackgroundColor(0x00000000);
+            rb[i].setBackgroundColor(Color.TRANSPARENT);
             rb[i].setGravity(Gravity.CENTER_VERTICAL);
 
             //set default athan
@@ -446,7 +447,7 @@ public class SettingsActivity extends AppCompatActivity {
 
                             //gravity
                             rb[i].setGravity(Gravity.RIGHT);
-                            rb[i].setBackgroundColor(0x00000000);
+                            rb[i].setBackgroundColor(Color.TRANSPARENT);
                             rb[i].setGravity(Gravity.CENTER_VERTICAL);
                             // cercle round
                             rb[i].setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.radio_button, 0);

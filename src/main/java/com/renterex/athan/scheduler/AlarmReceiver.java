@@ -214,9 +214,9 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
             // From API 23, setExactAndAllowWhileIdle fires during Doze. From API 19, set is
             // inexact, so setExact is used. Below that, set is exact.
-            if (Build.VERSION.SDK_INT > 22)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendarPrayer.getTimeInMillis(), alarmIntent);
-            else if (Build.VERSION.SDK_INT > 18)
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendarPrayer.getTimeInMillis(), alarmIntent);
             else
                 alarmManager.set(AlarmManager.RTC_WAKEUP, calendarPrayer.getTimeInMillis(), alarmIntent);

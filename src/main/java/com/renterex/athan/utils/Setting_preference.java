@@ -15,10 +15,7 @@ public class Setting_preference {
     SharedPreferences.Editor editor;
     Context _context;
 
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "com.renterex.athan";
 
     private static final String SELECT_ATHAN = "select_athan";
