@@ -54,8 +54,8 @@ public class AlarmActivity extends AppCompatActivity {
         analyticsFirebase.logEvent(Variables.TAG_ALARM_ACTIVITY, bundleFirebase);
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        tvPrayer = (TextView) findViewById(R.id.tv_message);
-        btnStopAlam = (Button) findViewById(R.id.btn_stop_alarm);
+        tvPrayer = findViewById(R.id.tv_message);
+        btnStopAlam = findViewById(R.id.btn_stop_alarm);
         pref = new Setting_preference(this);
 
         String prayerName = getIntent().getStringExtra(Variables.EXTRA_PRAYER_NAME);
@@ -205,7 +205,7 @@ public class AlarmActivity extends AppCompatActivity {
 
         // load native ad
         ads = new Ads(this);
-        adViewContainer = (RelativeLayout) findViewById(R.id.adsNatif);
+        adViewContainer = findViewById(R.id.adsNatif);
         ads.loadNatifFacebook(adViewContainer, AppConfig.ADS_FACEBOOK_NATIF_KEY);
 
         // Auto-close after ALARM_DURATION only finishes this screen, and onDestroy frees the

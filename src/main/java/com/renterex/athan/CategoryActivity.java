@@ -175,7 +175,7 @@ public class CategoryActivity extends AppCompatActivity {
             public ViewHolder(View view) {
                 super(view);
                 this.rootView = view;
-                ivImage = (ImageView) view.findViewById(R.id.iv_image);
+                ivImage = view.findViewById(R.id.iv_image);
             }
         }
     }

@@ -161,23 +161,23 @@ public class DayActivity extends AppCompatActivity {
         View alertDialogLocation = inflaterLocation.inflate(R.layout.dialog_location, null);
         dialogBuilderLocation.setView(alertDialogLocation);
         //Find objects in the window + Change Font
-        final TextView tvDialogLatTitle = (TextView) alertDialogLocation.findViewById(R.id.tv_lat_title);
-        final TextView tvDialogLongTitle = (TextView) alertDialogLocation.findViewById(R.id.tv_long_title);
-        final TextView tvDialogCityTitle = (TextView) alertDialogLocation.findViewById(R.id.tv_city_title);
-        final TextView tvDialogTypeTitle = (TextView) alertDialogLocation.findViewById(R.id.tv_type_title);
-        final TextView tvDialogSwitchTypeTitle = (TextView) alertDialogLocation.findViewById(R.id.tv_switch_type);
-        final TextView tvDialogSwitchUseAthanTitle = (TextView) alertDialogLocation.findViewById(R.id.tv_switch_use_athan);
+        final TextView tvDialogLatTitle = alertDialogLocation.findViewById(R.id.tv_lat_title);
+        final TextView tvDialogLongTitle = alertDialogLocation.findViewById(R.id.tv_long_title);
+        final TextView tvDialogCityTitle = alertDialogLocation.findViewById(R.id.tv_city_title);
+        final TextView tvDialogTypeTitle = alertDialogLocation.findViewById(R.id.tv_type_title);
+        final TextView tvDialogSwitchTypeTitle = alertDialogLocation.findViewById(R.id.tv_switch_type);
+        final TextView tvDialogSwitchUseAthanTitle = alertDialogLocation.findViewById(R.id.tv_switch_use_athan);
 
-        tvDialogTitle = (TextView) alertDialogLocation.findViewById(R.id.tv_title);
-        tvDialogLatitude = (TextView) alertDialogLocation.findViewById(R.id.tv_lat);
-        tvDialogLongitude = (TextView) alertDialogLocation.findViewById(R.id.tv_long);
-        tvDialogType = (TextView) alertDialogLocation.findViewById(R.id.tv_type);
-        tvDialogCity = (TextView) alertDialogLocation.findViewById(R.id.tv_city);
+        tvDialogTitle = alertDialogLocation.findViewById(R.id.tv_title);
+        tvDialogLatitude = alertDialogLocation.findViewById(R.id.tv_lat);
+        tvDialogLongitude = alertDialogLocation.findViewById(R.id.tv_long);
+        tvDialogType = alertDialogLocation.findViewById(R.id.tv_type);
+        tvDialogCity = alertDialogLocation.findViewById(R.id.tv_city);
 
-        btnDialogSubmit = (Button) alertDialogLocation.findViewById(R.id.btn_submit);
-        btnDialogCancel = (Button) alertDialogLocation.findViewById(R.id.btn_cancel);
-        switchCompatType = (SwitchCompat) alertDialogLocation.findViewById(R.id.switch_type);
-        switchCompatAthan = (SwitchCompat) alertDialogLocation.findViewById(R.id.switch_use_athan);
+        btnDialogSubmit = alertDialogLocation.findViewById(R.id.btn_submit);
+        btnDialogCancel = alertDialogLocation.findViewById(R.id.btn_cancel);
+        switchCompatType = alertDialogLocation.findViewById(R.id.switch_type);
+        switchCompatAthan = alertDialogLocation.findViewById(R.id.switch_use_athan);
 
         tvDialogLatTitle.setTypeface(tfLight);
         tvDialogLongTitle.setTypeface(tfLight);
@@ -248,52 +248,52 @@ public class DayActivity extends AppCompatActivity {
         });
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ibNotificationFajr = (ImageButton) findViewById(R.id.ib_notification_fajr);
-        ibNotificationDohr = (ImageButton) findViewById(R.id.ib_notification_dohr);
-        ibNotificationAsr = (ImageButton) findViewById(R.id.ib_notification_asr);
-        ibNotificationMaghrib = (ImageButton) findViewById(R.id.ib_notification_maghrib);
-        ibNotificationIsha = (ImageButton) findViewById(R.id.ib_notification_isha);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        ibNotificationFajr = findViewById(R.id.ib_notification_fajr);
+        ibNotificationDohr = findViewById(R.id.ib_notification_dohr);
+        ibNotificationAsr = findViewById(R.id.ib_notification_asr);
+        ibNotificationMaghrib = findViewById(R.id.ib_notification_maghrib);
+        ibNotificationIsha = findViewById(R.id.ib_notification_isha);
 
-        contenairPrayer = (RelativeLayout) findViewById(R.id.contenair_prayer);
-        contenairError = (RelativeLayout) findViewById(R.id.contenair_error);
+        contenairPrayer = findViewById(R.id.contenair_prayer);
+        contenairError = findViewById(R.id.contenair_error);
         // Both panels stay hidden until the saved location test below picks one.
         contenairError.setVisibility(View.GONE);
         contenairPrayer.setVisibility(View.GONE);
-        tvDate = (TextView) findViewById(R.id.tv_date);
-        tvClock = (TextView) findViewById(R.id.tv_clock);
-        tvToolbarTitle = (TextView) findViewById(R.id.tv_toolbar_title);
-        tvEror = (TextView) findViewById(R.id.tv_error);
-        TextView tvTitleFajr = (TextView) findViewById(R.id.tv_title_fajr);
-        TextView tvTitleDohr = (TextView) findViewById(R.id.tv_title_dohr);
-        TextView tvTitleAsr = (TextView) findViewById(R.id.tv_title_asr);
-        TextView tvTitleMaghreb = (TextView) findViewById(R.id.tv_title_maghrib);
-        TextView tvTitleIsha = (TextView) findViewById(R.id.tv_title_isha);
-        TextView tvTitleFajrTomorrow = (TextView) findViewById(R.id.tv_title_fajr_tomorrow);
-        tvTimeTodayHourFajr = (TextView) findViewById(R.id.tv_time_today_hour_fajr);
-        tvTimeTodayHourDohr = (TextView) findViewById(R.id.tv_time_today_hour_dohr);
-        tvTimeTodayHourAsr = (TextView) findViewById(R.id.tv_time_today_hour_asr);
-        tvTimeTodayHourMaghrib = (TextView) findViewById(R.id.tv_time_today_hour_maghrib);
-        tvTimeTodayHourIsha = (TextView) findViewById(R.id.tv_time_today_hour_isha);
-        tvTimeTomorrowHourFajr = (TextView) findViewById(R.id.tv_time_tomorrow_hour_fajr);
-        tvTimeTodayMinuteFajr = (TextView) findViewById(R.id.tv_time_today_minute_fajr);
-        tvTimeTodayMinuteDohr = (TextView) findViewById(R.id.tv_time_today_minute_dohr);
-        tvTimeTodayMinuteAsr = (TextView) findViewById(R.id.tv_time_today_minute_asr);
-        tvTimeTodayMinuteMaghrib = (TextView) findViewById(R.id.tv_time_today_minute_maghrib);
-        tvTimeTodayMinuteIsha = (TextView) findViewById(R.id.tv_time_today_minute_isha);
-        tvTimeTomorrowMinuteFajr = (TextView) findViewById(R.id.tv_time_tomorrow_minute_fajr);
-        tvRestFajr = (TextView) findViewById(R.id.tv_rest_fajr);
-        tvRestDohr = (TextView) findViewById(R.id.tv_rest_dohr);
-        tvRestAsr = (TextView) findViewById(R.id.tv_rest_asr);
-        tvRestMaghrib = (TextView) findViewById(R.id.tv_rest_maghrib);
-        tvRestIsha = (TextView) findViewById(R.id.tv_rest_isha);
-        tvRestFajrTomorrow = (TextView) findViewById(R.id.tv_rest_fajr_tomorrow);
-        contenairFajr = (RelativeLayout) findViewById(R.id.contenair_fajr);
-        contenairDohr = (RelativeLayout) findViewById(R.id.contenair_dohr);
-        contenairAsr = (RelativeLayout) findViewById(R.id.contenair_asr);
-        contenairMarghrib = (RelativeLayout) findViewById(R.id.contenair_maghrib);
-        contenairIsha = (RelativeLayout) findViewById(R.id.contenair_isha);
-        contenairFajrTomorrow = (RelativeLayout) findViewById(R.id.contenair_fajr_tomorrow);
+        tvDate = findViewById(R.id.tv_date);
+        tvClock = findViewById(R.id.tv_clock);
+        tvToolbarTitle = findViewById(R.id.tv_toolbar_title);
+        tvEror = findViewById(R.id.tv_error);
+        TextView tvTitleFajr = findViewById(R.id.tv_title_fajr);
+        TextView tvTitleDohr = findViewById(R.id.tv_title_dohr);
+        TextView tvTitleAsr = findViewById(R.id.tv_title_asr);
+        TextView tvTitleMaghreb = findViewById(R.id.tv_title_maghrib);
+        TextView tvTitleIsha = findViewById(R.id.tv_title_isha);
+        TextView tvTitleFajrTomorrow = findViewById(R.id.tv_title_fajr_tomorrow);
+        tvTimeTodayHourFajr = findViewById(R.id.tv_time_today_hour_fajr);
+        tvTimeTodayHourDohr = findViewById(R.id.tv_time_today_hour_dohr);
+        tvTimeTodayHourAsr = findViewById(R.id.tv_time_today_hour_asr);
+        tvTimeTodayHourMaghrib = findViewById(R.id.tv_time_today_hour_maghrib);
+        tvTimeTodayHourIsha = findViewById(R.id.tv_time_today_hour_isha);
+        tvTimeTomorrowHourFajr = findViewById(R.id.tv_time_tomorrow_hour_fajr);
+        tvTimeTodayMinuteFajr = findViewById(R.id.tv_time_today_minute_fajr);
+        tvTimeTodayMinuteDohr = findViewById(R.id.tv_time_today_minute_dohr);
+        tvTimeTodayMinuteAsr = findViewById(R.id.tv_time_today_minute_asr);
+        tvTimeTodayMinuteMaghrib = findViewById(R.id.tv_time_today_minute_maghrib);
+        tvTimeTodayMinuteIsha = findViewById(R.id.tv_time_today_minute_isha);
+        tvTimeTomorrowMinuteFajr = findViewById(R.id.tv_time_tomorrow_minute_fajr);
+        tvRestFajr = findViewById(R.id.tv_rest_fajr);
+        tvRestDohr = findViewById(R.id.tv_rest_dohr);
+        tvRestAsr = findViewById(R.id.tv_rest_asr);
+        tvRestMaghrib = findViewById(R.id.tv_rest_maghrib);
+        tvRestIsha = findViewById(R.id.tv_rest_isha);
+        tvRestFajrTomorrow = findViewById(R.id.tv_rest_fajr_tomorrow);
+        contenairFajr = findViewById(R.id.contenair_fajr);
+        contenairDohr = findViewById(R.id.contenair_dohr);
+        contenairAsr = findViewById(R.id.contenair_asr);
+        contenairMarghrib = findViewById(R.id.contenair_maghrib);
+        contenairIsha = findViewById(R.id.contenair_isha);
+        contenairFajrTomorrow = findViewById(R.id.contenair_fajr_tomorrow);
         tvEror.setTypeface(tfBold);
         tvTitleFajr.setTypeface(tfLight);
         tvTitleDohr.setTypeface(tfLight);
@@ -722,7 +722,7 @@ public class DayActivity extends AppCompatActivity {
         threadPrayer.start();
 
         ads = new Ads(this);
-        adViewContainer = (RelativeLayout) findViewById(R.id.adsBanner);
+        adViewContainer = findViewById(R.id.adsBanner);
         ads.loadBannerFacebook(adViewContainer, AppConfig.ADS_FACEBOOK_BANNER_KEY);
         // The static flag means the interstitial loads once per process, not every time this
         // activity is recreated, such as by the restart after submit.

@@ -104,15 +104,15 @@ public class MonthActivity extends AppCompatActivity {
         tfBold = Typeface.createFromAsset(getAssets(), AppConfig.FONT_BOLD);
         tfLight = Typeface.createFromAsset(getAssets(), AppConfig.FONT_LIGHT);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tablePrayer = (TableLayout) findViewById(R.id.table_prayer);
-        tvToolbarTitle = (TextView) findViewById(R.id.tv_toolbar_title);
-        tvTitleDay = (TextView) findViewById(R.id.tv_title_day);
-        tvTitleFajr = (TextView) findViewById(R.id.tv_title_fajr);
-        tvTitleDohr = (TextView) findViewById(R.id.tv_title_dohr);
-        tvTitleAsr = (TextView) findViewById(R.id.tv_title_asr);
-        tvTitleMaghreb = (TextView) findViewById(R.id.tv_title_maghreb);
-        tvTitleIsha = (TextView) findViewById(R.id.tv_title_isha);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        tablePrayer = findViewById(R.id.table_prayer);
+        tvToolbarTitle = findViewById(R.id.tv_toolbar_title);
+        tvTitleDay = findViewById(R.id.tv_title_day);
+        tvTitleFajr = findViewById(R.id.tv_title_fajr);
+        tvTitleDohr = findViewById(R.id.tv_title_dohr);
+        tvTitleAsr = findViewById(R.id.tv_title_asr);
+        tvTitleMaghreb = findViewById(R.id.tv_title_maghreb);
+        tvTitleIsha = findViewById(R.id.tv_title_isha);
 
         tvToolbarTitle.setTypeface(tfBold);
         tvTitleDay.setTypeface(tfLight);

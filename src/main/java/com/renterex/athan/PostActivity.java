@@ -67,8 +67,8 @@ public class PostActivity extends AppCompatActivity {
         DrawableCompat.setTint(drawableTouch, Color.WHITE);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView tvToolbarTitle = (TextView) findViewById(R.id.tv_toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView tvToolbarTitle = findViewById(R.id.tv_toolbar_title);
 
         tvToolbarTitle.setTypeface(tfBold);
         DataBaseHelper dataBaseHelper = new DataBaseHelper(this);
@@ -82,7 +82,7 @@ public class PostActivity extends AppCompatActivity {
             return;
         }
         List<Post> postList = dataBaseHelper.getPostByCategory(this.category.getId());
-        RecyclerView recyclerViewCategories = (RecyclerView) findViewById(R.id.rv_post);
+        RecyclerView recyclerViewCategories = findViewById(R.id.rv_post);
         recyclerViewCategories.setHasFixedSize(false);
         PostRecyclerViewAdapter categoriesRecyclerViewAdapter = new PostRecyclerViewAdapter(postList);
 
@@ -109,7 +109,7 @@ public class PostActivity extends AppCompatActivity {
 
         // preparation Ads
         this.ads = new Ads(this);
-        this.adViewContainer = (RelativeLayout) findViewById(R.id.adsBanner);
+        this.adViewContainer = findViewById(R.id.adsBanner);
         this.ads.loadBannerAdmob(this.adViewContainer, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
     }
 
@@ -220,12 +220,12 @@ public class PostActivity extends AppCompatActivity {
             public ViewHolder(View itemView) {
                 super(itemView);
                 this.rootView = itemView;
-                this.tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-                this.tvContent = (TextView) itemView.findViewById(R.id.tv_content);
-                this.tvNote = (TextView) itemView.findViewById(R.id.tv_note);
-                this.tvInteger = (TextView) itemView.findViewById(R.id.tv_integer);
-                this.ibInteger = (ImageButton) itemView.findViewById(R.id.ib_integer);
-                this.contenaireInteger = (RelativeLayout) itemView.findViewById(R.id.contenair_integer);
+                this.tvTitle = itemView.findViewById(R.id.tv_title);
+                this.tvContent = itemView.findViewById(R.id.tv_content);
+                this.tvNote = itemView.findViewById(R.id.tv_note);
+                this.tvInteger = itemView.findViewById(R.id.tv_integer);
+                this.ibInteger = itemView.findViewById(R.id.ib_integer);
+                this.contenaireInteger = itemView.findViewById(R.id.contenair_integer);
             }
         }
     }

@@ -117,21 +117,21 @@ public class SettingsActivity extends AppCompatActivity {
         pref = new Setting_preference(this);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tvLatitude = (TextView) findViewById(R.id.tv_lat);
-        tvLongitude = (TextView) findViewById(R.id.tv_long);
-        tvCity = (TextView) findViewById(R.id.tv_city);
-        rgTypeCalcul = (RadioGroup) findViewById(R.id.rg_typecalcul);
-        rgAthan = (RadioGroup) findViewById(R.id.rg_athan);
-        TextView tvToolbarTitle = (TextView) findViewById(R.id.tv_toolbar_title);
-        TextView tvTitleType = (TextView) findViewById(R.id.tv_title_type);
-        TextView tvTitleAthan = (TextView) findViewById(R.id.tv_title_athan);
-        TextView tvTitleUseAthan = (TextView) findViewById(R.id.tv_switch_use_athan);
-        TextView tvTitleSoundForce = (TextView) findViewById(R.id.tv_switch_sound_force);
-        TextView tvTitleCountry = (TextView) findViewById(R.id.tv_title_country);
-        TextView tvTitleLat = (TextView) findViewById(R.id.tv_lat_title);
-        TextView tvTitleLong = (TextView) findViewById(R.id.tv_long_title);
-        TextView tvTitleCity = (TextView) findViewById(R.id.tv_city_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        tvLatitude = findViewById(R.id.tv_lat);
+        tvLongitude = findViewById(R.id.tv_long);
+        tvCity = findViewById(R.id.tv_city);
+        rgTypeCalcul = findViewById(R.id.rg_typecalcul);
+        rgAthan = findViewById(R.id.rg_athan);
+        TextView tvToolbarTitle = findViewById(R.id.tv_toolbar_title);
+        TextView tvTitleType = findViewById(R.id.tv_title_type);
+        TextView tvTitleAthan = findViewById(R.id.tv_title_athan);
+        TextView tvTitleUseAthan = findViewById(R.id.tv_switch_use_athan);
+        TextView tvTitleSoundForce = findViewById(R.id.tv_switch_sound_force);
+        TextView tvTitleCountry = findViewById(R.id.tv_title_country);
+        TextView tvTitleLat = findViewById(R.id.tv_lat_title);
+        TextView tvTitleLong = findViewById(R.id.tv_long_title);
+        TextView tvTitleCity = findViewById(R.id.tv_city_title);
 
         //typeface
         tvToolbarTitle.setTypeface(tfBold);
@@ -270,7 +270,7 @@ public class SettingsActivity extends AppCompatActivity {
         //recyclerview contries
 
         List<Country> countryList = dataBaseHelper.getAllCountry();
-        final RecyclerView recyclerViewCountries = (RecyclerView) findViewById(R.id.rv_countries);
+        final RecyclerView recyclerViewCountries = findViewById(R.id.rv_countries);
         recyclerViewCountries.setHasFixedSize(false);
 
         countriesRecyclerViewAdapter = new CountriesRecyclerViewAdapter(countryList);
@@ -288,7 +288,7 @@ public class SettingsActivity extends AppCompatActivity {
 
 
         //switch athan
-        SwitchCompat switchCompatAthan = (SwitchCompat) findViewById(R.id.switch_use_athan);
+        SwitchCompat switchCompatAthan = findViewById(R.id.switch_use_athan);
 
         // The initial state is set before the listener is attached, so opening the screen does not
         // cancel or reschedule alarms.
@@ -313,7 +313,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         //switch athan sound force
 
-        SwitchCompat switchCompatAthanSound = (SwitchCompat) findViewById(R.id.switch_use_athan_sound);
+        SwitchCompat switchCompatAthanSound = findViewById(R.id.switch_use_athan_sound);
         // The initial state is set before the listener is attached, so the toast only appears on a
         // user change.
         if (pref.getUseNotificationSoundForce()) {
@@ -333,13 +333,13 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        RadioButton rb1 = (RadioButton) findViewById(R.id.rb_type1);
-        RadioButton rb2 = (RadioButton) findViewById(R.id.rb_type2);
-        RadioButton rb3 = (RadioButton) findViewById(R.id.rb_type3);
-        RadioButton rb4 = (RadioButton) findViewById(R.id.rb_type4);
-        RadioButton rb5 = (RadioButton) findViewById(R.id.rb_type5);
-        RadioButton rb6 = (RadioButton) findViewById(R.id.rb_type6);
-        RadioButton rb7 = (RadioButton) findViewById(R.id.rb_type7);
+        RadioButton rb1 = findViewById(R.id.rb_type1);
+        RadioButton rb2 = findViewById(R.id.rb_type2);
+        RadioButton rb3 = findViewById(R.id.rb_type3);
+        RadioButton rb4 = findViewById(R.id.rb_type4);
+        RadioButton rb5 = findViewById(R.id.rb_type5);
+        RadioButton rb6 = findViewById(R.id.rb_type6);
+        RadioButton rb7 = findViewById(R.id.rb_type7);
 
         rb1.setTypeface(tfLight);
         rb2.setTypeface(tfLight);
@@ -358,7 +358,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     public void selectedTypeCalcul(View view) {
         int selectedId = rgTypeCalcul.getCheckedRadioButtonId();
-        final RadioButton rbTypeCalcul = (RadioButton) findViewById(selectedId);
+        final RadioButton rbTypeCalcul = findViewById(selectedId);
 
         // Each type radio button's tag must be an integer string, and that integer is what
         // getTypeCalcul later maps back to a child index. With nothing checked, the id is -1 and
@@ -417,13 +417,13 @@ public class SettingsActivity extends AppCompatActivity {
                         final View alertDialog = getLayoutInflater().inflate(R.layout.dialog_cities, null);
                         dialogBuilder.setView(alertDialog);
 
-                        TextView tvTitle = (TextView) alertDialog.findViewById(R.id.tv_title);
+                        TextView tvTitle = alertDialog.findViewById(R.id.tv_title);
 
-                        Button btnConfirm = (Button) alertDialog.findViewById(R.id.btn_confirm);
-                        Button btnCancel = (Button) alertDialog.findViewById(R.id.btn_cancel);
+                        Button btnConfirm = alertDialog.findViewById(R.id.btn_confirm);
+                        Button btnCancel = alertDialog.findViewById(R.id.btn_cancel);
 
                         tvTitle.setText(country.getName());
-                        final RadioGroup rg = (RadioGroup) alertDialog.findViewById(R.id.rg_cities);
+                        final RadioGroup rg = alertDialog.findViewById(R.id.rg_cities);
 
                         RadioButton rb[] = new RadioButton[cityList.size()];
 
@@ -470,7 +470,7 @@ public class SettingsActivity extends AppCompatActivity {
                                     Toast.makeText(SettingsActivity.this, getString(R.string.city_is_not_selected), Toast.LENGTH_LONG).show();
                                 } else {
                                     //get selected city
-                                    RadioButton rb = (RadioButton) alertDialog.findViewById(rg.getCheckedRadioButtonId());
+                                    RadioButton rb = alertDialog.findViewById(rg.getCheckedRadioButtonId());
                                     if (rb != null) {
                                         City city = cityList.get(rb.getId());
                                         pref.updateAutomaticCityName(city.getName());
@@ -544,8 +544,8 @@ public class SettingsActivity extends AppCompatActivity {
                 super(itemView);
                 rootView = itemView;
 
-                tvCountry = (TextView) itemView.findViewById(R.id.tv_country);
-                ivImage = (ImageView) itemView.findViewById(R.id.iv_image);
+                tvCountry = itemView.findViewById(R.id.tv_country);
+                ivImage = itemView.findViewById(R.id.iv_image);
             }
         }
     }
