@@ -118,13 +118,10 @@ public class CategoryActivity extends AppCompatActivity {
 
         @Override
         public CategoriesRecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View view;
-
             LayoutInflater xmlHelper = (LayoutInflater) CategoryActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = xmlHelper.inflate(R.layout.category_row, viewGroup, false);
+            View view = xmlHelper.inflate(R.layout.category_row, viewGroup, false);
 
-            CategoriesRecyclerViewAdapter.ViewHolder viewHolder = new CategoriesRecyclerViewAdapter.ViewHolder(view);
-            return viewHolder;
+            return new CategoriesRecyclerViewAdapter.ViewHolder(view);
         }
 
         @Override

@@ -784,19 +784,17 @@ public class DayActivity extends AppCompatActivity {
         // location keep it open. super is called for every item.
         switch (id){
             case R.id.action_settings:
-                Intent intent2 = new Intent(this, SettingsActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(this, SettingsActivity.class));
                 finish();
                 break;
             case R.id.action_month:
-                Intent intent1 = new Intent(this, MonthActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, MonthActivity.class));
                 finish();
                 break;
             case R.id.action_share:
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareMessage);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
                 Intent chooser = Intent.createChooser(shareIntent, getResources().getString(R.string.share_title));
                 startActivity(chooser);
                 break;

@@ -89,8 +89,7 @@ public class PostActivity extends AppCompatActivity {
         recyclerViewCategories.setAdapter(categoriesRecyclerViewAdapter);
         // The raw cast passes the same list to the layout manager as List<Object> without copying
         // it, so both see the same posts.
-        List<Object> listObject = (List<Object>) (List) postList;
-        MyGridLayoutManager layoutManager = new MyGridLayoutManager(this, AppConfig.NUMBER_COLUMN_POST, listObject);
+        MyGridLayoutManager layoutManager = new MyGridLayoutManager(this, AppConfig.NUMBER_COLUMN_POST, (List) postList);
         layoutManager.displayHeader(false);
         layoutManager.displayFooter(false);
 
