@@ -877,11 +877,7 @@ public class DayActivity extends AppCompatActivity {
                                     myCountry = null;
                                     tvDialogCity.setText("");
                                 }
-                                if (myCode != null) {
-                                    tvDialogType.setText(titleTypeCalcul(typeCalculByCountryCode(myCode)));
-                                } else {
-                                    tvDialogType.setText(titleTypeCalcul(typeCalculByCountryCode(myCode)));
-                                }
+                                tvDialogType.setText(titleTypeCalcul(typeCalculByCountryCode(myCode)));
                             }
                         });
                     }
@@ -928,11 +924,7 @@ public class DayActivity extends AppCompatActivity {
                                     myCountry = null;
                                     tvDialogCity.setText("");
                                 }
-                                if (myCode != null) {
-                                    tvDialogType.setText(titleTypeCalcul(typeCalculByCountryCode(myCode)));
-                                } else {
-                                    tvDialogType.setText(titleTypeCalcul(typeCalculByCountryCode(myCode)));
-                                }
+                                tvDialogType.setText(titleTypeCalcul(typeCalculByCountryCode(myCode)));
                             }
                         });
                     }
