@@ -33,7 +33,7 @@ public class AlarmActivity extends AppCompatActivity {
     private Setting_preference pref;
     private AudioManager audioManager;
     private TextView tvPrayer;
-    private Button btnStopAlam;
+    private Button btnStopAlarm;
 
     private Handler handler;
     private Runnable runnableExit;
@@ -55,7 +55,7 @@ public class AlarmActivity extends AppCompatActivity {
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         tvPrayer = findViewById(R.id.tv_message);
-        btnStopAlam = findViewById(R.id.btn_stop_alarm);
+        btnStopAlarm = findViewById(R.id.btn_stop_alarm);
         pref = new Setting_preference(this);
 
         String prayerName = getIntent().getStringExtra(Variables.EXTRA_PRAYER_NAME);
@@ -179,7 +179,7 @@ public class AlarmActivity extends AppCompatActivity {
 
         // Stops and frees the player, cancels the pending auto-close, and then opens DayActivity
         // instead of simply closing.
-        btnStopAlam.setOnClickListener(new View.OnClickListener() {
+        btnStopAlarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // stop sound alarm

@@ -118,8 +118,8 @@ public class CategoryActivity extends AppCompatActivity {
 
         @Override
         public CategoriesRecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            LayoutInflater xmlHelper = (LayoutInflater) CategoryActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view = xmlHelper.inflate(R.layout.category_row, viewGroup, false);
+            LayoutInflater layoutInflater = (LayoutInflater) CategoryActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View view = layoutInflater.inflate(R.layout.category_row, viewGroup, false);
 
             return new CategoriesRecyclerViewAdapter.ViewHolder(view);
         }

@@ -70,7 +70,7 @@ public class DayActivity extends AppCompatActivity {
 
     private Bundle bundleFirebase;
     private RelativeLayout contenairFajr, contenairDohr, contenairAsr,
-            contenairMarghrib, contenairIsha, contenairFajrTomorrow,
+            contenairMaghrib, contenairIsha, contenairFajrTomorrow,
             contenairPrayer, contenairError;
 
     private Typeface tfBold, tfLight;
@@ -84,7 +84,7 @@ public class DayActivity extends AppCompatActivity {
             , tvTimeTomorrowMinuteFajr, tvTimeTodayMinuteFajr, tvTimeTodayMinuteDohr
             , tvTimeTodayMinuteAsr, tvTimeTodayMinuteMaghrib, tvTimeTodayMinuteIsha
             , tvRestFajr, tvRestDohr, tvRestAsr, tvRestMaghrib, tvRestIsha, tvRestFajrTomorrow
-            , tvDate, tvClock,tvToolbarTitle, tvEror, tvDialogTitle, tvDialogLatitude
+            , tvDate, tvClock,tvToolbarTitle, tvError, tvDialogTitle, tvDialogLatitude
             , tvDialogLongitude, tvDialogType, tvDialogCity;
 
     private Button btnDialogSubmit, btnDialogCancel;
@@ -105,7 +105,7 @@ public class DayActivity extends AppCompatActivity {
     private int fajrInMinutes, dohrInMinutes, asrInMinutes, maghribInMinutes, ishaInMinutes, fajrTomorrowInMinutes;
     private int year, month, day;
     private int yearTomorrow, monthTomorrow, dayTomorrow;
-    private double timeZone1, timeZoneTomorrow;
+    private double timeZoneToday, timeZoneTomorrow;
     private static boolean adsInterIsShow = false;
     private SimpleDateFormat dateFormat, clockFormat;
     private Date newDate;
@@ -263,7 +263,7 @@ public class DayActivity extends AppCompatActivity {
         tvDate = findViewById(R.id.tv_date);
         tvClock = findViewById(R.id.tv_clock);
         tvToolbarTitle = findViewById(R.id.tv_toolbar_title);
-        tvEror = findViewById(R.id.tv_error);
+        tvError = findViewById(R.id.tv_error);
         TextView tvTitleFajr = findViewById(R.id.tv_title_fajr);
         TextView tvTitleDohr = findViewById(R.id.tv_title_dohr);
         TextView tvTitleAsr = findViewById(R.id.tv_title_asr);
@@ -291,10 +291,10 @@ public class DayActivity extends AppCompatActivity {
         contenairFajr = findViewById(R.id.contenair_fajr);
         contenairDohr = findViewById(R.id.contenair_dohr);
         contenairAsr = findViewById(R.id.contenair_asr);
-        contenairMarghrib = findViewById(R.id.contenair_maghrib);
+        contenairMaghrib = findViewById(R.id.contenair_maghrib);
         contenairIsha = findViewById(R.id.contenair_isha);
         contenairFajrTomorrow = findViewById(R.id.contenair_fajr_tomorrow);
-        tvEror.setTypeface(tfBold);
+        tvError.setTypeface(tfBold);
         tvTitleFajr.setTypeface(tfLight);
         tvTitleDohr.setTypeface(tfLight);
         tvTitleAsr.setTypeface(tfLight);
@@ -323,7 +323,7 @@ public class DayActivity extends AppCompatActivity {
         tvClock.setTypeface(tfLight);
         tvDate.setTypeface(tfLight);
 
-        tvEror.setText(R.string.error_config);
+        tvError.setText(R.string.error_config);
         // Latitude and longitude both equal to 0 mean no location is saved yet. In that case the
         // error panel is shown and a location search starts. onResume and onCreateOptionsMenu use
         // the same test.
@@ -386,7 +386,7 @@ public class DayActivity extends AppCompatActivity {
                         // The zone's offsets now and at this time tomorrow, so any daylight saving
                         // in effect on each day is included. Part hours are kept: an offset of
                         // 5 h 30 min gives 5.5.
-                        timeZone1 = TimeZone.getDefault().getOffset(calander.getTimeInMillis()) / 3600000.0;
+                        timeZoneToday = TimeZone.getDefault().getOffset(calander.getTimeInMillis()) / 3600000.0;
                         timeZoneTomorrow = TimeZone.getDefault().getOffset(calanderTomorrow.getTimeInMillis()) / 3600000.0;
 
                         rightNowInMunites = ((hour * 60)+minute);
@@ -406,7 +406,7 @@ public class DayActivity extends AppCompatActivity {
                                 prayerToday = PrayerTime.getInstance()
                                         .setDate(year, month, day)
                                         .setLatLong(pref.getAutomaticLatitude(), pref.getAutomaticLongitude())
-                                        .setTimeZone(timeZone1)
+                                        .setTimeZone(timeZoneToday)
                                         .setCalculationType(pref.getTypeCalcul())
                                         .setJuristicType(0)
                                         .calculate();
@@ -474,7 +474,7 @@ public class DayActivity extends AppCompatActivity {
                                 contenairDohr.setBackgroundResource(0);
                                 contenairAsr.setBackgroundResource(0);
                                 contenairIsha.setBackgroundResource(0);
-                                contenairMarghrib.setBackgroundResource(0);
+                                contenairMaghrib.setBackgroundResource(0);
                                 contenairFajrTomorrow.setBackgroundResource(R.drawable.bg_prayer_fajr_tomorrow);
 
                                 // Each block below shows elapsed time as "- HH:MM" once the prayer
@@ -513,7 +513,7 @@ public class DayActivity extends AppCompatActivity {
                                 if(rightNowInMunites > asrInMinutes){//Time over asr
                                     tvRestAsr.setText("- " + formatter.format((rightNowInMunites - asrInMinutes) / 60) + ":" + formatter.format((rightNowInMunites - asrInMinutes) % 60));
                                     tvRestAsr.setTextColor(ContextCompat.getColor(DayActivity.this, R.color.prayer_timepass_color));
-                                    if(rightNowInMunites <= maghribInMinutes) contenairMarghrib.setBackgroundResource(R.drawable.bg_prayer_actif);
+                                    if(rightNowInMunites <= maghribInMinutes) contenairMaghrib.setBackgroundResource(R.drawable.bg_prayer_actif);
                                 }else{
                                     tvRestAsr.setText("+ " + formatter.format((asrInMinutes - rightNowInMunites) / 60) + ":" + formatter.format((asrInMinutes - rightNowInMunites) % 60));
                                     tvRestAsr.setTextColor(ContextCompat.getColor(DayActivity.this, R.color.prayer_timerest_color));
@@ -829,7 +829,7 @@ public class DayActivity extends AppCompatActivity {
                             Manifest.permission.ACCESS_FINE_LOCATION},
                     1);
             // Show helpful info to the user message explaining why is this important to grant permission
-            tvEror.setText(R.string.permission_gps);
+            tvError.setText(R.string.permission_gps);
         } else {
             // The dialog opens here by itself only when no location is saved. From the menu, the
             // caller opens it.

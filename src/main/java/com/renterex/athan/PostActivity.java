@@ -82,18 +82,18 @@ public class PostActivity extends AppCompatActivity {
             return;
         }
         List<Post> postList = dataBaseHelper.getPostByCategory(this.category.getId());
-        RecyclerView recyclerViewCategories = findViewById(R.id.rv_post);
-        recyclerViewCategories.setHasFixedSize(false);
-        PostRecyclerViewAdapter categoriesRecyclerViewAdapter = new PostRecyclerViewAdapter(postList);
+        RecyclerView recyclerViewPosts = findViewById(R.id.rv_post);
+        recyclerViewPosts.setHasFixedSize(false);
+        PostRecyclerViewAdapter postRecyclerViewAdapter = new PostRecyclerViewAdapter(postList);
 
-        recyclerViewCategories.setAdapter(categoriesRecyclerViewAdapter);
+        recyclerViewPosts.setAdapter(postRecyclerViewAdapter);
         // The raw cast passes the same list to the layout manager as List<Object> without copying
         // it, so both see the same posts.
         MyGridLayoutManager layoutManager = new MyGridLayoutManager(this, AppConfig.NUMBER_COLUMN_POST, (List) postList);
         layoutManager.displayHeader(false);
         layoutManager.displayFooter(false);
 
-        recyclerViewCategories.setLayoutManager(layoutManager);
+        recyclerViewPosts.setLayoutManager(layoutManager);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

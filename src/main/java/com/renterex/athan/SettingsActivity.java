@@ -278,10 +278,10 @@ public class SettingsActivity extends AppCompatActivity {
 
         // The unchecked cast does not copy, so the layout manager and the adapter hold the same
         // list instance.
-        MyGridLayoutManager layoutManager2 = new MyGridLayoutManager(this, AppConfig.NUMBER_COLUMN_COUNTRY, (List) countryList);
-        layoutManager2.displayHeader(false);
-        layoutManager2.displayFooter(false);
-        recyclerViewCountries.setLayoutManager(layoutManager2);
+        MyGridLayoutManager layoutManager = new MyGridLayoutManager(this, AppConfig.NUMBER_COLUMN_COUNTRY, (List) countryList);
+        layoutManager.displayHeader(false);
+        layoutManager.displayFooter(false);
+        recyclerViewCountries.setLayoutManager(layoutManager);
 
 
         //switch athan

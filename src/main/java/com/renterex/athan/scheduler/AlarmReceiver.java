@@ -49,12 +49,12 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 startWakefulService(context, service);
 
                 //Display screen activity
-                Intent intentDayActivity = new Intent(context, AlarmActivity.class);
-                intentDayActivity.putExtra(Variables.EXTRA_PRAYER_NAME, prayerName);
-                intentDayActivity.putExtra(Variables.EXTRA_PRAYER_INDEX, indexPrayer);
+                Intent intentAlarmActivity = new Intent(context, AlarmActivity.class);
+                intentAlarmActivity.putExtra(Variables.EXTRA_PRAYER_NAME, prayerName);
+                intentAlarmActivity.putExtra(Variables.EXTRA_PRAYER_INDEX, indexPrayer);
                 // Required because a receiver context is not an activity.
-                intentDayActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intentDayActivity);
+                intentAlarmActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intentAlarmActivity);
             }
             // Runs for every valid alarm, even one outside the window, so the daily chain never
             // stops.

@@ -81,9 +81,9 @@ public class Ads {
      * The interstitial shows itself as soon as it loads. A failure or close does nothing.
      */
     public void loadInterstitialAdmob(String key) {
-        final InterstitialAd interstitialAdomb = new InterstitialAd(context);
-        interstitialAdomb.setAdUnitId(key);
-        interstitialAdomb.setAdListener(new AdListener() {
+        final InterstitialAd interstitialAdmob = new InterstitialAd(context);
+        interstitialAdmob.setAdUnitId(key);
+        interstitialAdmob.setAdListener(new AdListener() {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -107,11 +107,11 @@ public class Ads {
 
             @Override
             public void onAdLoaded() {
-                interstitialAdomb.show();
+                interstitialAdmob.show();
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAdomb.loadAd(adRequest);
+        interstitialAdmob.loadAd(adRequest);
     }
 
     /**
