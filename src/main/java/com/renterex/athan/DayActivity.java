@@ -98,8 +98,8 @@ public class DayActivity extends AppCompatActivity {
     private AlertDialog.Builder dialogBuilderLocation;
     private AlertDialog dialogLocation;
 
-    private int hour, minute, secound;
-    private int rightNowInMunites;
+    private int hour, minute, second;
+    private int rightNowInMinutes;
     private int fajrHour, dohrHour, asrHour, maghribHour, ishaHour, fajrTomorrowHour;
     private int fajrMinute, dohrMinute, asrMinute, maghribMinute, ishaMinute, fajrTomorrowMinute;
     private int fajrInMinutes, dohrInMinutes, asrInMinutes, maghribInMinutes, ishaInMinutes, fajrTomorrowInMinutes;
@@ -371,7 +371,7 @@ public class DayActivity extends AppCompatActivity {
 
                         hour = calander.get(Calendar.HOUR_OF_DAY);
                         minute = calander.get(Calendar.MINUTE);
-                        secound = calander.get(Calendar.SECOND);
+                        second = calander.get(Calendar.SECOND);
 
                         calanderTomorrow = Calendar.getInstance();
 
@@ -389,7 +389,7 @@ public class DayActivity extends AppCompatActivity {
                         timeZoneToday = TimeZone.getDefault().getOffset(calander.getTimeInMillis()) / 3600000.0;
                         timeZoneTomorrow = TimeZone.getDefault().getOffset(calanderTomorrow.getTimeInMillis()) / 3600000.0;
 
-                        rightNowInMunites = ((hour * 60)+minute);
+                        rightNowInMinutes = ((hour * 60)+minute);
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -482,57 +482,57 @@ public class DayActivity extends AppCompatActivity {
                                 // example, now 14:10 (850) and asr 15:45 (945) gives "+ 01:35".
                                 // Past fajr and not past dohr, dohr is highlighted; otherwise fajr
                                 // is still ahead and is highlighted itself.
-                                if(rightNowInMunites > fajrInMinutes){//Time over fajr
-                                    tvRestFajr.setText("- " + formatter.format((rightNowInMunites - fajrInMinutes) / 60) + ":" + formatter.format((rightNowInMunites - fajrInMinutes) % 60));
+                                if(rightNowInMinutes > fajrInMinutes){//Time over fajr
+                                    tvRestFajr.setText("- " + formatter.format((rightNowInMinutes - fajrInMinutes) / 60) + ":" + formatter.format((rightNowInMinutes - fajrInMinutes) % 60));
                                     tvRestFajr.setTextColor(ContextCompat.getColor(DayActivity.this, R.color.prayer_timepass_color));
-                                    if(rightNowInMunites <= dohrInMinutes) contenairDohr.setBackgroundResource(R.drawable.bg_prayer_actif);
+                                    if(rightNowInMinutes <= dohrInMinutes) contenairDohr.setBackgroundResource(R.drawable.bg_prayer_actif);
                                 }else{
-                                    tvRestFajr.setText("+ " + formatter.format((fajrInMinutes - rightNowInMunites) / 60) + ":" + formatter.format((fajrInMinutes - rightNowInMunites) % 60));
+                                    tvRestFajr.setText("+ " + formatter.format((fajrInMinutes - rightNowInMinutes) / 60) + ":" + formatter.format((fajrInMinutes - rightNowInMinutes) % 60));
                                     tvRestFajr.setTextColor(ContextCompat.getColor(DayActivity.this, R.color.prayer_timerest_color));
-                                    if(fajrInMinutes >= rightNowInMunites) contenairFajr.setBackgroundResource(R.drawable.bg_prayer_actif);
+                                    if(fajrInMinutes >= rightNowInMinutes) contenairFajr.setBackgroundResource(R.drawable.bg_prayer_actif);
                                 }
-                                if(rightNowInMunites > ishaInMinutes){//Time over isha
-                                    tvRestIsha.setText("- " + formatter.format((rightNowInMunites - ishaInMinutes) / 60) + ":" + formatter.format((rightNowInMunites - ishaInMinutes) % 60));
+                                if(rightNowInMinutes > ishaInMinutes){//Time over isha
+                                    tvRestIsha.setText("- " + formatter.format((rightNowInMinutes - ishaInMinutes) / 60) + ":" + formatter.format((rightNowInMinutes - ishaInMinutes) % 60));
                                     tvRestIsha.setTextColor(ContextCompat.getColor(DayActivity.this, R.color.prayer_timepass_color));
                                     // Minutes of the day run from 0 to 1439. After isha, the
                                     // highlight therefore moves to tomorrow's fajr for the rest of
                                     // the day.
-                                    if(rightNowInMunites < 1440) contenairFajrTomorrow.setBackgroundResource(R.drawable.bg_prayer_actif);
+                                    if(rightNowInMinutes < 1440) contenairFajrTomorrow.setBackgroundResource(R.drawable.bg_prayer_actif);
                                 }else{
-                                    tvRestIsha.setText("+ " + formatter.format((ishaInMinutes - rightNowInMunites) / 60) + ":" + formatter.format((ishaInMinutes - rightNowInMunites) % 60));
+                                    tvRestIsha.setText("+ " + formatter.format((ishaInMinutes - rightNowInMinutes) / 60) + ":" + formatter.format((ishaInMinutes - rightNowInMinutes) % 60));
                                     tvRestIsha.setTextColor(ContextCompat.getColor(DayActivity.this, R.color.prayer_timerest_color));
                                 }
-                                if(rightNowInMunites > maghribInMinutes){//Time over maghrib
-                                    tvRestMaghrib.setText("- " + formatter.format((rightNowInMunites - maghribInMinutes) / 60) + ":" + formatter.format((rightNowInMunites - maghribInMinutes) % 60));
+                                if(rightNowInMinutes > maghribInMinutes){//Time over maghrib
+                                    tvRestMaghrib.setText("- " + formatter.format((rightNowInMinutes - maghribInMinutes) / 60) + ":" + formatter.format((rightNowInMinutes - maghribInMinutes) % 60));
                                     tvRestMaghrib.setTextColor(ContextCompat.getColor(DayActivity.this, R.color.prayer_timepass_color));
-                                    if(rightNowInMunites <= ishaInMinutes) contenairIsha.setBackgroundResource(R.drawable.bg_prayer_actif);
+                                    if(rightNowInMinutes <= ishaInMinutes) contenairIsha.setBackgroundResource(R.drawable.bg_prayer_actif);
                                 }else{
-                                    tvRestMaghrib.setText("+ " + formatter.format((maghribInMinutes - rightNowInMunites) / 60) + ":" + formatter.format((maghribInMinutes - rightNowInMunites) % 60));
+                                    tvRestMaghrib.setText("+ " + formatter.format((maghribInMinutes - rightNowInMinutes) / 60) + ":" + formatter.format((maghribInMinutes - rightNowInMinutes) % 60));
                                     tvRestMaghrib.setTextColor(ContextCompat.getColor(DayActivity.this, R.color.prayer_timerest_color));
                                 }
-                                if(rightNowInMunites > asrInMinutes){//Time over asr
-                                    tvRestAsr.setText("- " + formatter.format((rightNowInMunites - asrInMinutes) / 60) + ":" + formatter.format((rightNowInMunites - asrInMinutes) % 60));
+                                if(rightNowInMinutes > asrInMinutes){//Time over asr
+                                    tvRestAsr.setText("- " + formatter.format((rightNowInMinutes - asrInMinutes) / 60) + ":" + formatter.format((rightNowInMinutes - asrInMinutes) % 60));
                                     tvRestAsr.setTextColor(ContextCompat.getColor(DayActivity.this, R.color.prayer_timepass_color));
-                                    if(rightNowInMunites <= maghribInMinutes) contenairMaghrib.setBackgroundResource(R.drawable.bg_prayer_actif);
+                                    if(rightNowInMinutes <= maghribInMinutes) contenairMaghrib.setBackgroundResource(R.drawable.bg_prayer_actif);
                                 }else{
-                                    tvRestAsr.setText("+ " + formatter.format((asrInMinutes - rightNowInMunites) / 60) + ":" + formatter.format((asrInMinutes - rightNowInMunites) % 60));
+                                    tvRestAsr.setText("+ " + formatter.format((asrInMinutes - rightNowInMinutes) / 60) + ":" + formatter.format((asrInMinutes - rightNowInMinutes) % 60));
                                     tvRestAsr.setTextColor(ContextCompat.getColor(DayActivity.this, R.color.prayer_timerest_color));
                                 }
-                                if(rightNowInMunites > dohrInMinutes){//Time over dohr
-                                    tvRestDohr.setText("- " + formatter.format((rightNowInMunites - dohrInMinutes) / 60) + ":" + formatter.format((rightNowInMunites - dohrInMinutes) % 60));
+                                if(rightNowInMinutes > dohrInMinutes){//Time over dohr
+                                    tvRestDohr.setText("- " + formatter.format((rightNowInMinutes - dohrInMinutes) / 60) + ":" + formatter.format((rightNowInMinutes - dohrInMinutes) % 60));
                                     tvRestDohr.setTextColor(ContextCompat.getColor(DayActivity.this, R.color.prayer_timepass_color));
-                                    if(rightNowInMunites <= asrInMinutes) contenairAsr.setBackgroundResource(R.drawable.bg_prayer_actif);
+                                    if(rightNowInMinutes <= asrInMinutes) contenairAsr.setBackgroundResource(R.drawable.bg_prayer_actif);
                                 }else{
-                                    tvRestDohr.setText("+ " + formatter.format((dohrInMinutes - rightNowInMunites) / 60) + ":" + formatter.format((dohrInMinutes - rightNowInMunites) % 60));
+                                    tvRestDohr.setText("+ " + formatter.format((dohrInMinutes - rightNowInMinutes) / 60) + ":" + formatter.format((dohrInMinutes - rightNowInMinutes) % 60));
                                     tvRestDohr.setTextColor(ContextCompat.getColor(DayActivity.this, R.color.prayer_timerest_color));
                                 }
 
 
-                                // rightNowInMunites is at most 23 * 60 + 59 = 1439, and
+                                // rightNowInMinutes is at most 23 * 60 + 59 = 1439, and
                                 // fajrTomorrowInMinutes is at least 1440, so this block runs on
                                 // every refresh.
-                                if(rightNowInMunites <= fajrTomorrowInMinutes){//Time under fajr tomorrow
-                                    tvRestFajrTomorrow.setText("+ " + formatter.format((fajrTomorrowInMinutes - rightNowInMunites) / 60) + ":" + formatter.format((fajrTomorrowInMinutes - rightNowInMunites) % 60));
+                                if(rightNowInMinutes <= fajrTomorrowInMinutes){//Time under fajr tomorrow
+                                    tvRestFajrTomorrow.setText("+ " + formatter.format((fajrTomorrowInMinutes - rightNowInMinutes) / 60) + ":" + formatter.format((fajrTomorrowInMinutes - rightNowInMinutes) % 60));
                                     tvRestFajrTomorrow.setTextColor(ContextCompat.getColor(DayActivity.this, R.color.prayer_timerest_color));
                                 }
 
